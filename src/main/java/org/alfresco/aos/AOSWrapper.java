@@ -256,15 +256,21 @@ public class AOSWrapper
 
         public AOSWrapper contentIs(String text)
         {
-            String found = read().text();
-            return check(found.equals(text), "holds \"" + found + "\", expected \"" + text + "\"");
+            return contentIs(read(), text);
         }
 
         /** A new page is there and the content is still the model's. */
         public AOSWrapper newPageExistsAndContentIsValid()
         {
-            check(read().hasNewPage(), "has no new page");
-            return contentIs(file().getContent());
+            OfficeDocument document = read();
+            check(document.hasNewPage(), "has no new page");
+            return contentIs(document, file().getContent());
+        }
+
+        private AOSWrapper contentIs(OfficeDocument document, String text)
+        {
+            String found = document.text();
+            return check(found.equals(text), "holds \"" + found + "\", expected \"" + text + "\"");
         }
 
         private boolean existsInAOS()
