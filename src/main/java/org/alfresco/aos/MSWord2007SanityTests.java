@@ -156,7 +156,7 @@ public class MSWord2007SanityTests extends AOSTest
         UserModel siteManager = dataUser.createRandomTestUser();
         dataUser.usingUser(testUser).addUserToSite(siteManager, testSite, UserRole.SiteManager);
         aosProtocol.authenticateUser(siteManager);
-        aosProtocol.usingAdmin()
+        aosProtocol
                 .usingSite(testSite)
                 .usingNetworkDrive()
                 .createFile(fileModel)
