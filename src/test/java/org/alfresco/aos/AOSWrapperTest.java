@@ -15,7 +15,7 @@ import org.testng.annotations.Test;
 import standin.RepositoryServer;
 
 /**
- * The rules that the jobs rest on: the client's checks and calls fail when they should.
+ * The client's rules: its checks and calls fail when they should.
  */
 public class AOSWrapperTest
 {

@@ -22,8 +22,8 @@ import org.testng.xml.internal.Parser;
 import standin.RepositoryServer;
 
 /**
- * The jobs: runs each suite class of testng.xml, as that file joins them, against the stand-in
- * server, and checks that every one of its tests passed.
+ * Runs each suite class of testng.xml, as that file joins them, against the stand-in server, and
+ * checks that every one of its tests passed.
  */
 public class SuitesTest
 {
@@ -55,7 +55,7 @@ public class SuitesTest
     }
 
     @Test(dataProvider = "suiteClasses")
-    public void everyJobPasses(String className) throws Exception
+    public void everySuiteTestPasses(String className) throws Exception
     {
         XmlSuite suite = suiteFile();
         suite.getTests().get(0).getXmlClasses().removeIf(xmlClass -> !xmlClass.getName().equals(className));
